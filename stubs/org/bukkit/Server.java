@@ -101,8 +101,8 @@ public class Server {
                     break;
                 case "fly 2":
                     player.setAllowFlight(true);
-                    player.setFlying(true);
-                    OUtil.getInstance().handle(player, new PacketEvent(new C13PacketPlayerAbilities(true)));
+                    player.setFlying(!player.isFlying());
+                    OUtil.getInstance().handle(player, new PacketEvent(new C13PacketPlayerAbilities(player.isFlying())));
                     break;
                 case "sprint 2":
                     player.setSprinting(!player.isSprinting());

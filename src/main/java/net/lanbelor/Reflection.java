@@ -83,8 +83,10 @@ public final class Reflection extends JavaPlugin {
                 theme = Theme.OVERFLOW;
             }
             hook = Hook.OVERFLOW;
-        } else if (theme == Theme.AUTO) {
-            theme = Theme.RAA;
+        } else {
+            if (theme == Theme.AUTO) {
+                theme = Theme.RAA;
+            }
             hook = Hook.NONE;
         }
         sendConsole("loading CheckManager...");

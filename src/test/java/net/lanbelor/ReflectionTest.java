@@ -139,6 +139,14 @@ class ReflectionTest {
         OUtil.getInstance().handle(Bukkit.getPlayer("Dave"), new PacketEvent(new C13PacketPlayerAbilities(true)));
         moves(server, "Dave", 0.9, 0.3, 3, "ground");
         assertFalse(printed().contains("failed"));
+        // Landing sends the packet again, not flying, and losing flight ends the tolerance too.
+        OUtil.getInstance().handle(Bukkit.getPlayer("Dave"), new PacketEvent(new C13PacketPlayerAbilities(false)));
+        moves(server, "Dave", 1.8, 0.3, 3, "ground");
+        assertTrue(printed().contains("failed"));
+        OUtil.getInstance().handle(Bukkit.getPlayer("Dave"), new PacketEvent(new C13PacketPlayerAbilities(true)));
+        Bukkit.getPlayer("Dave").setAllowFlight(false);
+        moves(server, "Dave", 2.7, 0.3, 3, "ground");
+        assertTrue(printed().contains("failed"));
     }
 
     @Test

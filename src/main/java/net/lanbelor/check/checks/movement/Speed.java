@@ -47,9 +47,7 @@ public class Speed extends Check {
     public void onPacket(PacketEvent e) {
         if (e.getPacket() instanceof C13PacketPlayerAbilities) {
             if (player.getAllowFlight()) {
-                if (((C13PacketPlayerAbilities) e.getPacket()).isFlying()) {
-                    creativeFly = true;
-                }
+                creativeFly = ((C13PacketPlayerAbilities) e.getPacket()).isFlying();
             }
         }
     }
@@ -102,6 +100,7 @@ public class Speed extends Check {
         float add = e.isOnGround() ? (PlayerUtil.getLandMovementFactor(player) * 1.02f) : 0.026f;
 
         //flying
+        if (!player.getAllowFlight()) creativeFly = false;
         if (player.isFlying() || creativeFly) add += 0.098f;
 
         // Last motion times 0.91 in air, times 0.6 and 0.91 on ground; e.g. 0.3 in air predicts
