@@ -105,8 +105,8 @@ public class Speed extends Check {
 
         // Last motion times 0.91 in air, times 0.6 and 0.91 on ground; e.g. 0.3 in air predicts
         // 0.273.
-        double predictionX = !e.isOnGround() ? lastDeltaX * 0.9100000262260437 : lastDeltaX * 0.6000000238418579 * 0.9100000262260437;
-        double predictionZ = !e.isOnGround() ? lastDeltaZ * 0.9100000262260437 : lastDeltaZ * 0.6000000238418579 * 0.9100000262260437;
+        double predictionX = !e.isOnGround() ? lastDeltaX * 0.91f : lastDeltaX * 0.6f * 0.91f;
+        double predictionZ = !e.isOnGround() ? lastDeltaZ * 0.91f : lastDeltaZ * 0.6f * 0.91f;
         double prediction = (Math.hypot(predictionX, predictionZ)) + add;
 
         setSubCheck("A", "Strafe", "strafe", "A", "Strafe", "A", "A");
