@@ -113,8 +113,8 @@ public final class Reflection extends JavaPlugin {
         saveDefaultConfig();
     }
 
-    public void sendConsole(String sendConsole) {
-        Bukkit.getConsoleSender().sendMessage(format(sendConsole));
+    public void sendConsole(String message) {
+        Bukkit.getConsoleSender().sendMessage(format(message));
     }
 
     public String format(String format) {

@@ -39,8 +39,8 @@ public class Check extends PlayerListener {
         OUtil.getInstance().addPlayerListener(player, this);
     }
 
-    public void debug(String debug) {
-        player.sendMessage(format("&8[&cRAA&8] &7" + debug));
+    public void debug(String message) {
+        player.sendMessage(format("&8[&cRAA&8] &7" + message));
     }
 
     /**
@@ -84,7 +84,7 @@ public class Check extends PlayerListener {
     /**
      * Same as fail(double), but the extra text is passed into the alert where the theme shows it.
      */
-    public void fail(String fail, double addVL) {
+    public void fail(String info, double addVL) {
         ping = 0;
         try {
             Object entityPlayer = player.getClass().getMethod("getHandle").invoke(player);
@@ -96,7 +96,7 @@ public class Check extends PlayerListener {
         vl+=addVL;
         vl = MathUtil.truncate(vl);
         for (Player player : Bukkit.getOnlinePlayers()) {
-            player.sendMessage(format(getAlert(beforeVL, fail)));
+            player.sendMessage(format(getAlert(beforeVL, info)));
         }
     }
 

@@ -18,8 +18,8 @@ import org.bukkit.entity.Player;
  */
 public class Speed extends Check {
 
-    public Speed(Player player, String check, CheckType checkType, int defaultVL, int punishVL, double decayVal) {
-        super(player, check, checkType, defaultVL, punishVL, decayVal);
+    public Speed(Player player, String check, CheckType type, int max, int min, double reduce) {
+        super(player, check, type, max, min, reduce);
     }
 
     long lastChunkLoad = System.currentTimeMillis();
