@@ -107,7 +107,7 @@ public class Speed extends Check {
         // 0.273.
         double predictionX = !e.isOnGround() ? lastDeltaX * 0.91f : lastDeltaX * 0.6f * 0.91f;
         double predictionZ = !e.isOnGround() ? lastDeltaZ * 0.91f : lastDeltaZ * 0.6f * 0.91f;
-        double prediction = (Math.hypot(predictionX, predictionZ)) + add;
+        double prediction = Math.hypot(predictionX, predictionZ) + add;
 
         setSubCheck("A", "Strafe", "strafe", "A", "Strafe", "A", "A");
 
